@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.handpush.mutisdk.library.api.HandPushSdk;
 import com.meltavio.mutisdk.library.game.SdkHandler;
@@ -57,7 +58,7 @@ public class UnityProjectActivityTest {
         game.gamePay(3, "Gold", 6.0);
         PayWebActivity page = Robolectric.buildActivity(PayWebActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        Object js = shadowOf(((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0))
+        Object js = shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0))
                 .getJavascriptInterface(PayWebActivity.JS_NAME);
         for (Method m : js.getClass().getMethods()) {
             if (m.getName().equals(answer)) {
