@@ -5,13 +5,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.meltavio.sdk.library.app.SdkInit;
 import com.meltavio.sdk.library.dengluzhuce.activity.PayWebActivity;
 import com.meltavio.sdk.library.utils.AppConfig;
 import com.meltavio.sdk.library.utils.LogUtil;
+import com.meltavio.sdk.library.utils.SdkUtils;
 import com.meltavio.sdk.library.widget.FloatWindowManager;
 import com.meltavio.sdk.library.widget.KeepFloatWindowService;
 
@@ -38,12 +38,7 @@ public class SdkHandler {
     }
 
     public String getGamePublishChannel(Context context) {
-        try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("sdk.channel");
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return SdkUtils.getMetaData(context).getString("sdk.channel");
     }
 
     public void gamePay(Activity activity, final String goodsId, String goodsName, double price, String ext,

@@ -3,6 +3,7 @@ package com.meltavio.sdk.library.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 public class SdkUtils {
     public static int getResId(String name, String type, String packageName, Context context) {
@@ -10,16 +11,23 @@ public class SdkUtils {
     }
 
     /**
-     * The float ball's position code from the manifest's meta-data: 1 bottom left, 2 bottom right,
-     * 3 top right, 4 top left, 5 left middle.
+     * The SDK settings: the application's meta-data in the manifest.
      */
-    public static int getFloatPosition(Context context) {
+    public static Bundle getMetaData(Context context) {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getInt("sdk.float_position");
+                    PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            return 0;
+            throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The float ball's position code: 1 bottom left, 2 bottom right, 3 top right, 4 top left,
+     * 5 left middle.
+     */
+    public static int getFloatPosition(Context context) {
+        return getMetaData(context).getInt("sdk.float_position");
     }
 
     public static void saveFloatState(Context context, int state) {

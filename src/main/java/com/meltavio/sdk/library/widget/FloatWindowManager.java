@@ -3,6 +3,7 @@ package com.meltavio.sdk.library.widget;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,7 +38,13 @@ public class FloatWindowManager {
         }
     }
 
+    /**
+     * The ball needs the user's leave to draw over other apps; without it no window is made.
+     */
     public static void createWindow(Context context) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            return;
+        }
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = ScreenUtils.getScreenWidth(context);
         moveView = new MoveView(context);

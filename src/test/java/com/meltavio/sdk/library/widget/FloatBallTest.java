@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class FloatBallTest {
     @Before
     public void startGame() {
         app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
         game = Robolectric.buildActivity(UnityProjectActivity.class).setup();
         startedServices();
     }
