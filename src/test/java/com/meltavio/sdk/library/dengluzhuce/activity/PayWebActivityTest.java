@@ -14,7 +14,6 @@ import com.meltavio.sdk.library.utils.AppConfig;
 import com.meltavio.sdk.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,19 +54,8 @@ public class PayWebActivityTest {
         js = (JsObj) web().getJavascriptInterface(PayWebActivity.JS_NAME);
     }
 
-    @After
-    public void resetMode() {
-        AppConfig.sdkMode = 0;
-    }
-
     private ShadowWebView web() {
         return shadowOf(page.webView);
-    }
-
-    private void installPackage(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        shadowOf(page.getPackageManager()).installPackage(info);
     }
 
     private static String toast() {
@@ -157,15 +145,16 @@ public class PayWebActivityTest {
         js.ipaynow("https://pay.example/h5");
         assertEquals("没有安装微信", toast());
 
-        installPackage("com.tencent.mm");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(wechat);
         js.ipaynow("https://pay.example/h5");
         ShadowLooper.idleMainLooper();
         assertEquals("https://pay.example/h5", web().getLastLoadedUrl());
         assertEquals(Map.of("Referer", PayWebActivity.PAY_WECHAT_H5_AUTH_URL), web().getLastAdditionalHttpHeaders());
 
         js.ipaynow("weixin://wap/pay?x=1");
-        Intent wechat = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals("weixin://wap/pay?x=1", wechat.getDataString());
+        assertEquals("weixin://wap/pay?x=1", shadowOf(page).getNextStartedActivityForResult().intent.getDataString());
 
         js.ipaynow("ftp://x");
         assertEquals("支付地址错误,ftp://x", toast());
