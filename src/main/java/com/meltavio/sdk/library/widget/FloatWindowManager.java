@@ -59,7 +59,7 @@ public class FloatWindowManager {
         windowManager.addView(moveView, params);
     }
 
-    public static void removeWindow(Context context) {
+    public static void removeWindow() {
         if (moveView != null) {
             windowManager.removeView(moveView);
             moveView = null;

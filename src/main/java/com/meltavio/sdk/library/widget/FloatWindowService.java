@@ -16,7 +16,7 @@ public class FloatWindowService extends Service {
 
     @Override
     public void onDestroy() {
-        FloatWindowManager.removeWindow(getApplicationContext());
+        FloatWindowManager.removeWindow();
         super.onDestroy();
     }
 

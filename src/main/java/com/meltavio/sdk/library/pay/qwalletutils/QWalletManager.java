@@ -23,13 +23,14 @@ public class QWalletManager {
             PayWebActivity.gamePayInfoCallBack.onFailture(0, "没有安装QQ");
             return;
         }
+        long now = System.currentTimeMillis();
         PayApi payApi = new PayApi();
         payApi.appId = appId;
-        payApi.serialNumber = String.valueOf(System.currentTimeMillis());
+        payApi.serialNumber = String.valueOf(now);
         payApi.callbackScheme = "qwallet" + appId;
         payApi.tokenId = tokenId;
         payApi.nonce = nonce;
-        payApi.timeStamp = System.currentTimeMillis() / 1000;
+        payApi.timeStamp = now / 1000;
         payApi.bargainorId = bargainorId;
         payApi.sig = sig;
         payApi.sigType = "HMAC-SHA1";
