@@ -16,7 +16,7 @@ import java.util.Timer;
  * other value only clears its current animation.
  */
 class MoveViewHandler extends Handler {
-    Timer timer = new Timer();
+    Timer timer;
 
     final MoveView moveView;
 
@@ -35,10 +35,9 @@ class MoveViewHandler extends Handler {
             animationSet.setFillAfter(true);
             animationSet.setDuration(2000);
 
-            // TranslateAnimation values are offsets from the view's own spot, so getLeft 10 and
-            // width 80 animate from 10 to 50 px. Both branches last 2000 ms and fade to half
-            // opacity.
-            TranslateAnimation translateAnimation = new TranslateAnimation(moveView.move.getLeft(), (moveView.move.getLeft() + moveView.move.getWidth() / 2), 0, 0);
+            // TranslateAnimation values are offsets from the view's own spot, so width 80 shifts it
+            // from 0 to 40 px. Both branches last 2000 ms and fade to half opacity.
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, moveView.move.getWidth() / 2, 0, 0);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.5F);
             animationSet.addAnimation(translateAnimation);
             animationSet.addAnimation(alphaAnimation);
@@ -55,7 +54,7 @@ class MoveViewHandler extends Handler {
             animationSet.setFillAfter(true);
             animationSet.setDuration(2000);
 
-            TranslateAnimation translateAnimation = new TranslateAnimation(moveView.move.getLeft(), (moveView.move.getLeft() - moveView.move.getWidth() / 2), 0, 0);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, -moveView.move.getWidth() / 2, 0, 0);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.5F);
             animationSet.addAnimation(translateAnimation);
             animationSet.addAnimation(alphaAnimation);

@@ -9,12 +9,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.meltavio.sdk.library.aidl.FloatServiceStub;
 import com.sytanix.thelegendofrabbit.UnityProjectActivity;
@@ -148,10 +151,20 @@ public class FloatBallTest {
     @Test
     public void tuckAnimatesAndSavesState() {
         MoveView ball = showBall();
-        int[][] cases = {{0, 1, 1}, {1, 2, 0}};
+        ball.move.layout(30, 0, 78, 48);
+        int[][] cases = {{0, 1, 1, 24}, {1, 2, 0, -24}};
         for (int[] c : cases) {
             ball.handler.handleMessage(Message.obtain(ball.handler, c[0]));
-            assertNotNull(ball.move.getAnimation());
+            Animation tuck = ball.move.getAnimation();
+            tuck.initialize(48, 48, 78, 48);
+            tuck.setStartTime(0);
+            float[] shift = new float[9];
+            for (int time : new int[] {0, 2000}) {
+                Transformation t = new Transformation();
+                tuck.getTransformation(time, t);
+                t.getMatrix().getValues(shift);
+                assertEquals(time == 0 ? 0 : c[3], shift[Matrix.MTRANS_X], 0.01);
+            }
             assertEquals(c[1], app.getSharedPreferences("sdk", Context.MODE_PRIVATE).getInt("floatState", 0));
             assertEquals(c[2], MoveView.getShowViewInitPositionAnimation());
         }

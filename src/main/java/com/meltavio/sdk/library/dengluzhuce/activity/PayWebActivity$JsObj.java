@@ -67,6 +67,8 @@ class JsObj implements Serializable {
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            PayWebActivity.gamePayInfoCallBack.onFailture(0, "支付失败");
+            this.activity.finish();
         }
     }
 
