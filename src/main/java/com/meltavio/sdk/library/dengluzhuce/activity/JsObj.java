@@ -13,6 +13,7 @@ import com.meltavio.sdk.library.utils.AppConfig;
 import com.meltavio.sdk.library.utils.LogUtil;
 import com.meltavio.sdk.library.utils.ToastUtil;
 import com.meltavio.sdk.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -45,25 +46,25 @@ class JsObj implements Serializable {
         }
         try {
             WXPayEntryActivity.setSdkResultCallback(PayWebActivity.gamePayInfoCallBack);
-            JSONObject jSONObject = new JSONObject(msg);
-            IWXAPI createWXAPI = WXAPIFactory.createWXAPI(this.activity, null);
-            createWXAPI.registerApp(jSONObject.getString("appid"));
-            if (createWXAPI.getWXAppSupportAPI() < 570425345) {
+            JSONObject order = new JSONObject(msg);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(this.activity, null);
+            wxApi.registerApp(order.getString("appid"));
+            if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                 PayWebActivity.gamePayInfoCallBack.onFailture(0, "当前微信版本不支持");
                 this.activity.finish();
                 return;
             }
-            WXPayEntryActivity.setWxAppid(jSONObject.getString("appid"));
+            WXPayEntryActivity.setWxAppid(order.getString("appid"));
             PayReq payReq = new PayReq();
-            payReq.appId = jSONObject.getString("appid");
-            payReq.partnerId = jSONObject.getString("partnerid");
-            payReq.prepayId = jSONObject.getString("prepayid");
-            payReq.packageValue = jSONObject.getString("package");
-            payReq.nonceStr = jSONObject.getString("noncestr");
-            payReq.timeStamp = jSONObject.getString("timestamp");
-            payReq.sign = jSONObject.getString("sign");
+            payReq.appId = order.getString("appid");
+            payReq.partnerId = order.getString("partnerid");
+            payReq.prepayId = order.getString("prepayid");
+            payReq.packageValue = order.getString("package");
+            payReq.nonceStr = order.getString("noncestr");
+            payReq.timeStamp = order.getString("timestamp");
+            payReq.sign = order.getString("sign");
             LogUtil.log(PayWebActivity.TAG, "==========wxpay: " + payReq.appId);
-            createWXAPI.sendReq(payReq);
+            wxApi.sendReq(payReq);
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +91,7 @@ class JsObj implements Serializable {
                 activity.urlHandler.sendMessage(message);
             } else if (msg.trim().startsWith("weixin")) {
                 // 跳转微信
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(msg));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg));
                 activity.startActivityForResult(intent, 1000);
             } else {
                 activity.runOnUiThread(new Runnable() {
@@ -150,11 +151,11 @@ class JsObj implements Serializable {
     }
 
     @JavascriptInterface
-    public void qqPay(String msg, String msgStr2, String msgStr3, String msgStr4, String msgStr5) {
+    public void qqPay(String appId, String tokenId, String bargainorId, String nonce, String sig) {
         if (AppConfig.sdkMode == 1) {
             AppConfig.payStarted = true;
         }
-        QWalletManager.getInstance().pay(this.activity, msg, msgStr2, msgStr3, msgStr4, msgStr5);
+        QWalletManager.getInstance().pay(this.activity, appId, tokenId, bargainorId, nonce, sig);
     }
 
     @JavascriptInterface

@@ -31,7 +31,7 @@ class MyWebviewClient_wechat_h5 extends WebViewClient {
 
             if (url.startsWith("weixin")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 activity.startActivity(intent);
