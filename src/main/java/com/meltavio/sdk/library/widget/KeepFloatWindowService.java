@@ -47,7 +47,7 @@ public class KeepFloatWindowService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return (IBinder) floatServiceStub;
+        return floatServiceStub;
     }
 
     @SuppressLint("NewApi")

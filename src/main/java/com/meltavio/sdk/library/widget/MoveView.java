@@ -119,16 +119,16 @@ public class MoveView extends LinearLayout {
                 SdkInit.getSdkInitActivtiy()));
         LinearInterpolator lin = new LinearInterpolator();
         rotaAnimation.setInterpolator(lin);
-        showLayout = (View) findViewById(SdkUtils.getResId("eefn_wm_l_layout", "id", SdkInit.getSdkInitActivtiy()
+        showLayout = findViewById(SdkUtils.getResId("eefn_wm_l_layout", "id", SdkInit.getSdkInitActivtiy()
                 .getPackageName(), SdkInit.getSdkInitActivtiy()));
-        leftText = (TextView) findViewById(SdkUtils.getResId("leftText", "id", SdkInit.getSdkInitActivtiy()
+        leftText = findViewById(SdkUtils.getResId("leftText", "id", SdkInit.getSdkInitActivtiy()
                 .getPackageName(), SdkInit.getSdkInitActivtiy()));
-        rightText = (TextView) findViewById(SdkUtils.getResId("rightText", "id", SdkInit.getSdkInitActivtiy()
+        rightText = findViewById(SdkUtils.getResId("rightText", "id", SdkInit.getSdkInitActivtiy()
                 .getPackageName(), SdkInit.getSdkInitActivtiy()));
-        leftLayout = (View) findViewById(SdkUtils.getResId("eefn_wm_l_layout", "id", SdkInit.getSdkInitActivtiy()
+        leftLayout = findViewById(SdkUtils.getResId("eefn_wm_l_layout", "id", SdkInit.getSdkInitActivtiy()
                 .getPackageName(), SdkInit.getSdkInitActivtiy()));
 
-        move = (ImageView) findViewById(SdkUtils.getResId("move", "id", SdkInit.getSdkInitActivtiy()
+        move = findViewById(SdkUtils.getResId("move", "id", SdkInit.getSdkInitActivtiy()
                 .getPackageName(), SdkInit.getSdkInitActivtiy()));
         move.setVisibility(View.VISIBLE);
         move.setOnFocusChangeListener(new MoveViewFocusListener(this));
